@@ -52,7 +52,7 @@ public class MainActivity extends NativeActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		getWindow().takeSurface(null);
-	    setTheme(android.R.style.Theme_NoTitleBar_Fullscreen);
+	    setTheme(android.R.style.Theme_NoTitleBar);
 		
 		getWindow().setFormat(PixelFormat.RGBX_8888);
 		mUnityPlayer = new UnityPlayer(this);
