@@ -40,7 +40,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		mainIntent.setClassName(context, "com.obsalia.bighero."+intent.getStringExtra("activityName"));
 		
 		PendingIntent contentIntent = PendingIntent.getActivity(
-				context,0, mainIntent, android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+				context,0, mainIntent, 0);
 		
 		notification.setLatestEventInfo(context, 
 				bundle.getString("title"), 

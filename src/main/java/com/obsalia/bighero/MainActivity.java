@@ -496,7 +496,7 @@ public class MainActivity extends NativeActivity {
 		Log.v("unity", "" + intent.getStringExtra("activityName"));
 
 		PendingIntent sender = PendingIntent.getBroadcast(MainActivity.this,
-				id, intent, 0);
+				id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		piList.add(sender);
 		AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 		if (isLoop) {

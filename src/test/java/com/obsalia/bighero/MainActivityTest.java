@@ -165,16 +165,19 @@ public class MainActivityTest {
 	@Test
 	public void notificationAlarmPostsTheTextAndOpensTheChannelsActivity() throws Exception {
 		MainActivity activity = launch(MainActivity.class);
+		activity.NotificationMessage(1, "t", "Soon", 4000L, false);
 		activity.NotificationMessage(1, "t", "Hello", 5000L, false);
 		activity.NotificationMessage(2, "t", "Daily", 6000L, true);
 		List<ScheduledAlarm> scheduled = alarms().getScheduledAlarms();
 		assertEquals(List.of(5000L, 0L, 6000L, AlarmManager.INTERVAL_DAY), List.of(scheduled.get(0).getTriggerAtMs(),
 				scheduled.get(0).getIntervalMs(), scheduled.get(1).getTriggerAtMs(), scheduled.get(1).getIntervalMs()));
 		alarms().fireAlarm(scheduled.get(0));
+		alarms().fireAlarm(scheduled.get(1));
 		idle();
 		Notification posted = shadowOf((NotificationManager) service(Context.NOTIFICATION_SERVICE)).getNotification(1);
 		assertEquals(List.of("BigHero", "Hello"), List.of(posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString(),
 				posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString()));
+		assertFalse(shadowOf(posted.contentIntent).isCanceled());
 		assertEquals(MIMainActivity.class.getName(),
 				shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
 	}
