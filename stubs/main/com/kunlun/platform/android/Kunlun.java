@@ -95,8 +95,9 @@ public class Kunlun {
 				ArrayList<KunlunServerListEntity> servers = new ArrayList<KunlunServerListEntity>();
 				JSONArray json = new JSONArray();
 				for (int id = 1; id <= 2; id++) {
-					servers.add(new KunlunServerListEntity(id, "Server " + id));
-					json.put(new JSONObject(Map.of("id", id, "name", "Server " + id)));
+					KunlunServerListEntity server = new KunlunServerListEntity(id, "Server " + id);
+					servers.add(server);
+					json.put(new JSONObject(Map.of("id", server.id, "name", server.name)));
 				}
 				listener.onComplete(0, "ok", servers, json.toString());
 			}
