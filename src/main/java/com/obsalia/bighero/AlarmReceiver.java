@@ -10,7 +10,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.util.Log;
 
 public class AlarmReceiver extends BroadcastReceiver {
@@ -38,6 +37,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		
 		Intent mainIntent = new Intent();
 		mainIntent.setClassName(context, "com.obsalia.bighero."+intent.getStringExtra("activityName"));
+		mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		
 		PendingIntent contentIntent = PendingIntent.getActivity(
 				context,0, mainIntent, 0);
@@ -46,7 +46,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 				bundle.getString("title"), 
 				bundle.getString("contant"), 
 				contentIntent);
-		notification.when = (int)SystemClock.elapsedRealtime();
+		notification.when = System.currentTimeMillis();
 		
 		
 		

@@ -14,7 +14,6 @@ import android.content.res.Configuration;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -589,9 +588,10 @@ public class MainActivity extends NativeActivity {
 			Log.e("", "restarting app");
 			Intent restartIntent = getBaseContext().getPackageManager()
 					.getLaunchIntentForPackage(getPackageName());
+			restartIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			PendingIntent  intent = PendingIntent.getActivity(
 					this, 0, restartIntent,
-					Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					0);
 			AlarmManager manager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
 			manager.set(AlarmManager.RTC, System.currentTimeMillis() + interval, intent);
 			System.exit(2);
@@ -604,18 +604,16 @@ public class MainActivity extends NativeActivity {
 	public void ToastMsg(final String msg) {
 		Log.v("unity", "toastmsg");
 
-		new Thread() {
+		runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
-				Looper.prepare();
 				Toast toast = Toast.makeText(getBaseContext(), msg,
 						Toast.LENGTH_LONG);
 				toast.show();
-				Looper.loop();
 
 			}
-		}.start();
+		});
 	}
 
 	public String GetPackageName() {
