@@ -10,12 +10,12 @@ public class MIMainActivity extends MainActivity {
 			String serverName, int cash, int vipLevel, int type) {
 		if(type==0){
 			Bundle mBundle = new Bundle();
-			mBundle.putString("balance", new StringBuilder().append(cash).toString());
-			mBundle.putString("vip", new StringBuilder().append(vipLevel).toString());
-			mBundle.putString("", new StringBuilder().append(level).toString());
+			mBundle.putString("balance", String.valueOf(cash));
+			mBundle.putString("vip", String.valueOf(vipLevel));
+			mBundle.putString("", String.valueOf(level));
 			mBundle.putString("partyName", ""); // 帮派
 			mBundle.putString("roleName", name); // 角色名
-			mBundle.putString("roleId", new StringBuilder().append(id).toString()); // 角色ID
+			mBundle.putString("roleId", String.valueOf(id)); // 角色ID
 			mBundle.putString("serverName", serverName);
 			KunlunProxy.getInstance().setRoleInfo(mBundle);
 		}

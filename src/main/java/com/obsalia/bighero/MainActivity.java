@@ -75,8 +75,7 @@ public class MainActivity extends NativeActivity {
 				@Override
 				public void run() {
 					Log.v("unity", "unity  begin activity init");
-					View playerView = null;
-					playerView = MainActivity.this.mUnityPlayer.getView();
+					View playerView = MainActivity.this.mUnityPlayer.getView();
 					if (playerView!=null){
 						MainActivity.this.setContentView(playerView);
 					    playerView.requestFocus();
@@ -151,9 +150,9 @@ public class MainActivity extends NativeActivity {
 	}
 	
 	@Override
-	public void onWindowFocusChanged(boolean paramBoolean) {
-		super.onWindowFocusChanged(paramBoolean);
-		mUnityPlayer.windowFocusChanged(paramBoolean);
+	public void onWindowFocusChanged(boolean hasFocus) {
+		super.onWindowFocusChanged(hasFocus);
+		mUnityPlayer.windowFocusChanged(hasFocus);
 	}
 	
 	
@@ -176,11 +175,10 @@ public class MainActivity extends NativeActivity {
 	protected void UnitySendMessage(Operation op, int retCode,
 			Object... arguments) {
 		Map<String, Object> datas = new HashMap<String, Object>();
-		for (int i = 0; i < arguments.length;) {
+		for (int i = 0; i < arguments.length; i += 2) {
 			datas.put(arguments[i].toString(), arguments[i + 1]);
 			Log.v("unity", "UnitySendMessage:" + arguments[i].toString()
 					+ "--------->" + arguments[i + 1].toString());
-			i += 2;
 		}
 
 		datas.put("result", retCode);
@@ -580,10 +578,7 @@ public class MainActivity extends NativeActivity {
 	
 	
 	public void restart(){
-		int interval = 0;
-		if(interval == 0){
-			interval = 1;
-		}
+		int interval = 1;
 		try {
 			Log.e("", "restarting app");
 			Intent restartIntent = getBaseContext().getPackageManager()

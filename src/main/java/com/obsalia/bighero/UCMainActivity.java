@@ -17,9 +17,9 @@ public class UCMainActivity extends MainActivity {
 		
 		if (type==0) {
 			Bundle gameRoleInfo = new Bundle();
-			gameRoleInfo.putString("roleId", new StringBuilder().append(id).toString());  //角色id
+			gameRoleInfo.putString("roleId", String.valueOf(id));  //角色id
 			gameRoleInfo.putString("roleName", name);   //角色名
-			gameRoleInfo.putString("roleLevel", new StringBuilder().append(level).toString());  //角色等级
+			gameRoleInfo.putString("roleLevel", String.valueOf(level));  //角色等级
 			KunlunProxy.getInstance().setRoleInfo(gameRoleInfo);
 			Log.v("UCGameSDK", "");
 		}
@@ -28,9 +28,9 @@ public class UCMainActivity extends MainActivity {
 		if(type==1){
 			try {
 				JSONObject jsonExData = new JSONObject(); 
-				jsonExData.put("roleId", new StringBuilder().append(id).toString());
+				jsonExData.put("roleId", String.valueOf(id));
 				jsonExData.put("roleName", name);
-				jsonExData.put("roleLevel", new StringBuilder().append(level).toString());
+				jsonExData.put("roleLevel", String.valueOf(level));
 				jsonExData.put("zoneId", serverId);
 				jsonExData.put("zoneName", serverName);		
 				UCGameSDK.defaultSDK().submitExtendData("loginGameRole",jsonExData);
