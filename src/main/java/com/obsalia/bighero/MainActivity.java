@@ -364,14 +364,14 @@ public class MainActivity extends NativeActivity {
 	 *            对应游戏的订单ID
 	 * @param count
 	 *            数量
-	 * @param count2
+	 * @param price
 	 *            价格（RMB）
 	 * @param GN
 	 *            商品名称
 	 * 
 	 */
 	public void Purchase(String GD, final String OrderId, int count,
-			final int count2, String GN) {
+			final int price, String GN) {
 		Log.v("purchase", "" + GD + "__" + OrderId + "__" + GN);
 
 		Bundle bundle = KunlunProxy.getInstance().getMetaData();
@@ -387,7 +387,7 @@ public class MainActivity extends NativeActivity {
 				|| channel.equals(Channel.YYH)
 				|| channel.equals(Channel.CP) ) {
 			KunlunProxy.getInstance().purchase(activity, GD,
-					count2 * 100, 10, OrderId, new Kunlun.PurchaseDialogListener() {
+					price * 100, 10, OrderId, new Kunlun.PurchaseDialogListener() {
 
 						@Override
 						public void onComplete(int retCode, String messages) {
@@ -397,8 +397,8 @@ public class MainActivity extends NativeActivity {
 
 					});
 		} else if (channel.equals(Channel.OPPO)) {
-			KunlunProxy.getInstance().purchase(activity, count2 * 10 + "",
-					count2 * 100, 10, OrderId, new Kunlun.PurchaseDialogListener() {
+			KunlunProxy.getInstance().purchase(activity, price * 10 + "",
+					price * 100, 10, OrderId, new Kunlun.PurchaseDialogListener() {
 
 						@Override
 						public void onComplete(int retCode, String messages) {
@@ -409,7 +409,7 @@ public class MainActivity extends NativeActivity {
 					});
 		} else {
 
-			KunlunProxy.getInstance().purchase(activity, GN, count2 * 100, 10,
+			KunlunProxy.getInstance().purchase(activity, GN, price * 100, 10,
 					OrderId, new Kunlun.PurchaseDialogListener() {
 
 						@Override
@@ -468,9 +468,9 @@ public class MainActivity extends NativeActivity {
 		}
 		Intent intent = new Intent(MainActivity.this, AlarmReceiver.class);
 
-		String activityName = activity.getString(activity.getApplicationInfo().labelRes);
+		String appName = activity.getString(activity.getApplicationInfo().labelRes);
 
-		intent.putExtra("title", activityName);
+		intent.putExtra("title", appName);
 		intent.putExtra("contant", contant);
 		intent.putExtra("", id);
 
