@@ -197,7 +197,7 @@ public class MainActivity extends NativeActivity {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 					cmb.setPrimaryClip(ClipData.newPlainText(text, text));
 				} else {
@@ -505,7 +505,7 @@ public class MainActivity extends NativeActivity {
 	}
 
 	private boolean isBigFive() {
-		return (Integer.parseInt(Build.VERSION.SDK) > 20);
+		return (Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.KITKAT_WATCH);
 	}
 
 	private static List<PendingIntent> piList = new ArrayList<PendingIntent>();
