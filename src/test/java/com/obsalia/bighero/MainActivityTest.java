@@ -235,11 +235,8 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void toastMsgShowsALongToast() throws Exception {
+	public void toastMsgShowsALongToast() {
 		launch(MainActivity.class).ToastMsg("Saved");
-		for (int tries = 0; ShadowToast.getLatestToast() == null && tries < 100; tries++) {
-			Thread.sleep(50);
-		}
 		assertEquals("Saved", ShadowToast.getTextOfLatestToast());
 		assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
 	}
